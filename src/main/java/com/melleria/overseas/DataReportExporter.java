@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.melleria.base.ConfigService;
-import com.melleria.base.entity.MarketingConfig;
+import com.melleria.config.ConfigService;
+import com.melleria.config.entity.MarketingConfig;
 import com.melleria.base.utils.PreCheck;
 import com.melleria.sdk.base.account.UserManager;
 import com.melleria.sdk.bean.OrderInfoBean;

@@ -1,5 +1,6 @@
 package com.melleria.base.http;
 
+import com.melleria.config.entity.BackupDomainsConfig;
 import com.melleria.sdk.framework.base.GsonUtils;
 import com.melleria.sdk.framework.plug.PlugRouter;
 import com.melleria.sdk.http.Call;
@@ -65,7 +66,7 @@ public class DomainRaceHelper {
         mExecutorService = Executors.newCachedThreadPool();
     }
 
-    public void setBackupDomains(BackupDomainsModel backupDomains) {
+    public void setBackupDomains(BackupDomainsConfig backupDomains) {
         if (null == backupDomains) {
             return;
         }
@@ -363,7 +364,7 @@ public class DomainRaceHelper {
                 domain = domain.substring(index);
             }
 
-            String temp = protocol + "://" + domain + portAppend + host.getFile();
+            String temp = protocol + "://" + domain + (domain.contains(":") ? "" : portAppend) + host.getFile();
             return temp;
         } catch (Exception e) {
         }

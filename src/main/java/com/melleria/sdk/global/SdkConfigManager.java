@@ -1,9 +1,9 @@
 package com.melleria.sdk.global;
 
-import com.melleria.base.ConfigService;
-import com.melleria.base.IConfig;
-import com.melleria.base.entity.CustomerServiceConfig;
-import com.melleria.base.entity.MainlandInterceptConfig;
+import com.melleria.config.ConfigService;
+import com.melleria.config.IConfig;
+import com.melleria.config.entity.CustomerServiceConfig;
+import com.melleria.config.entity.MainlandInterceptConfig;
 import com.melleria.base.utils.PreCheck;
 import com.melleria.sdk.bean.DeviceInfoBean;
 import com.melleria.sdk.bean.UserBean;

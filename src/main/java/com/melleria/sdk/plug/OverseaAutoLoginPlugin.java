@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.melleria.base.BaseManager;
-import com.melleria.base.ConfigService;
-import com.melleria.base.entity.GameConfig;
+import com.melleria.config.ConfigService;
+import com.melleria.config.entity.GameConfig;
 import com.melleria.base.http.DomainRaceHelper;
 import com.melleria.base.utils.AesUtil;
 import com.melleria.base.utils.PreCheck;
@@ -83,7 +83,7 @@ public class OverseaAutoLoginPlugin extends Plug {
             }
         });
         Map<String, String> map = new HashMap<>();
-        map.put("username", finalBean.getUserName());
+        map.put("username", finalBean.getUsername());
         map.put("userId", finalBean.getUserId());
         map.put("token", finalBean.getToken());
         map.put("game", currentGame);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.melleria.base.BaseManager;
-import com.melleria.base.ConfigService;
+import com.melleria.config.ConfigService;
 import com.melleria.base.http.DomainRaceHelper;
 import com.melleria.base.utils.AesUtil;
 import com.melleria.base.utils.PreCheck;
