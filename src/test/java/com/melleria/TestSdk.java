@@ -3,6 +3,8 @@ package com.melleria;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 
@@ -13,6 +15,7 @@ import com.melleria.server.AccountServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -85,6 +88,16 @@ public final class TestSdk {
             }
         }
         return messages;
+    }
+
+    /**
+     * The newest shown SDK dialog other than the progress dialog.
+     */
+    public static AlertDialog awaitDialog() {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     public static String awaitUnityMessage(String method) {

@@ -2,8 +2,6 @@ package com.pritatix.unity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.melleria.TestSdk;
@@ -12,7 +10,6 @@ import com.melleria.server.AccountServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The README's example: plays the game's part under Robolectric. It starts the account server's
@@ -27,13 +24,6 @@ public class Example {
         System.out.println("Unity <- " + method + ": " + TestSdk.awaitUnityMessage(method));
     }
 
-    private static AlertDialog awaitDialog() {
-        TestSdk.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     @Test
     public void run() throws Exception {
         AccountServer server = TestSdk.startAccountServer();
@@ -43,9 +33,9 @@ public class Example {
 
             System.out.println("Game -> login (no stored login: the login entry view)");
             new LoginTask(game).run();
-            shadowOf(awaitDialog()).clickOnItem(0);
+            shadowOf(TestSdk.awaitDialog()).clickOnItem(0);
             System.out.println("Game: chose the guest entry; confirming the new guest");
-            awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSdk.awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             print("LoginCallBack");
 
             System.out.println("Game -> logout");
