@@ -2,8 +2,8 @@
  * Stand-in for the SDK's account server, which is not part of these sources: a small HTTP server
  * on 127.0.0.1 that registers guests, logs them in by name and password and checks a stored
  * login's token, keeping its accounts in memory; it also answers the mainland check page. Request
- * and answer bodies use the SDK's AES encoding (AES/ECB/PKCS5Padding, Base64 text) with the key
- * it is given.
+ * and answer bodies use the SDK's AES encoding (AES/GCM, the IV before the cipher text, Base64
+ * text) with the key it is given.
  */
 package com.melleria.server;
 
@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AccountServer {
@@ -135,13 +137,23 @@ public class AccountServer {
         return answer;
     }
 
+    /**
+     * AES/GCM with a random 12-byte IV before the cipher text, all as Base64 text.
+     */
     private String crypt(int mode, String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, key);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         if (mode == Cipher.ENCRYPT_MODE) {
-            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            byte[] iv = new byte[12];
+            random.nextBytes(iv);
+            cipher.init(mode, key, new GCMParameterSpec(128, iv));
+            byte[] encrypted = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] data = Arrays.copyOf(iv, iv.length + encrypted.length);
+            System.arraycopy(encrypted, 0, data, iv.length, encrypted.length);
+            return Base64.getEncoder().encodeToString(data);
         }
-        return new String(cipher.doFinal(Base64.getDecoder().decode(text.trim())), StandardCharsets.UTF_8);
+        byte[] data = Base64.getDecoder().decode(text.trim());
+        cipher.init(mode, key, new GCMParameterSpec(128, data, 0, 12));
+        return new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
     }
 
     private String randomHex(int bytes) {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataReportTest {
@@ -109,22 +110,11 @@ public class DataReportTest {
     }
 
     private static List<String[]> eventsOf(String plugName) {
-        List<String[]> events = new ArrayList<>();
-        for (String[] event : EVENTS) {
-            if (event[0].equals(plugName)) {
-                events.add(event);
-            }
-        }
-        return events;
+        return EVENTS.stream().filter(event -> event[0].equals(plugName)).collect(Collectors.toList());
     }
 
     private static JsonObject onlyEvent(String plugName, String eventName) {
-        List<String[]> events = new ArrayList<>();
-        for (String[] event : eventsOf(plugName)) {
-            if (event[1].equals(eventName)) {
-                events.add(event);
-            }
-        }
+        List<String[]> events = eventsOf(plugName).stream().filter(event -> event[1].equals(eventName)).collect(Collectors.toList());
         assertEquals(1, events.size());
         return JsonParser.parseString(events.get(0)[2]).getAsJsonObject();
     }

@@ -1,6 +1,7 @@
 package com.pritatix.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.melleria.MelleRiaSdk;
 import com.melleria.TestSdk;
@@ -78,6 +79,8 @@ public class UnityBridgeTest {
     public void functionThatNoPluginOffersReachesTheErrorText() {
         new PayTask(activity, "{\"productId\":\"gold\"}").run();
         assertEquals("pay is not available", TestSdk.awaitUnityMessage("PayCallBack"));
+        // The synchronous form only logs it.
+        assertNull(MelleRiaSdk.getService().executeSDKFuncSync("showAccountCenter"));
     }
 
     @Test
