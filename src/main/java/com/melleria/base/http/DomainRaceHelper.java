@@ -218,14 +218,14 @@ public class DomainRaceHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        countDown.getAndDecrement();
+                        int left = countDown.decrementAndGet();
                         MLog.d(TAG, newRequestUrl + " request finished, " + countDown.get() + ", isResponseHandled: " + isResponseHandled.get());
                         if(rsp == null) {
                             error = new Throwable("domain race failed");
                         } else {
                             error = rsp.getError();
                         }
-                        if (!isResponseHandled.get() && countDown.get() == 0) {
+                        if (!isResponseHandled.get() && left == 0) {
                             MLog.d(TAG, "================ 竞速失败，三次请求全部失败 ================ " + finalSrcRequestUrl);
                             CallbackHelper.onFailure(call, error, finalCallback);
                             Map<String, String> params = new HashMap<>();
@@ -315,7 +315,7 @@ public class DomainRaceHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    countDown.getAndDecrement();
+                    int left = countDown.decrementAndGet();
                     if(rsp == null) {
                         error = new Throwable("domain race failed");
                     } else {
@@ -324,7 +324,7 @@ public class DomainRaceHelper {
                     MLog.d(TAG, domain + " request finished, " + countDown.get() + ", isResponseHandled: " + isResponseHandled.get());
                     // Every domain failed. The last finisher reports the error from its own
                     // response, or "domain race failed" if it got no response.
-                    if (!isResponseHandled.get() && countDown.get() == 0) {//都拉取失败了，自己上报
+                    if (!isResponseHandled.get() && left == 0) {//都拉取失败了，自己上报
                         Map<String, String> params = new HashMap<>();
                         params.put(PARAM_TARGET_URL, domain);
                         params.put(PARAM_ORIGINAL_URL, finalSrcRequestUrl);

@@ -41,10 +41,6 @@ public class MLog {
         Log.i(tag, msg);
     }
 
-    public static void w(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
     public static void e(String msg) {
         Log.e(TAG, msg);
     }
