@@ -20,10 +20,6 @@ public class Call {
         this.request = request;
     }
 
-    public Request request() {
-        return request;
-    }
-
     /**
      * 同步执行；连接或读写失败时抛出 IOException，其他状态码照常返回
      */

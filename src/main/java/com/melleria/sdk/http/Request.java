@@ -1,13 +1,12 @@
 package com.melleria.sdk.http;
 
 /**
- * 一个 HTTP 请求：方法、地址、JSON 请求体、超时（毫秒）与回调线程
+ * 一个 HTTP 请求：方法、地址、JSON 请求体与超时（毫秒）
  */
 public class Request {
     final String method;
     final String url;
     final String json;
-    final LTThread callbackThread;
     final int readTimeOut;
     final int connectTimeOut;
 
@@ -15,7 +14,6 @@ public class Request {
         this.method = builder.method;
         this.url = builder.url;
         this.json = builder.json;
-        this.callbackThread = builder.callbackThread;
         this.readTimeOut = builder.readTimeOut;
         this.connectTimeOut = builder.connectTimeOut;
     }
@@ -28,7 +26,6 @@ public class Request {
         private final String method;
         private String url;
         private String json;
-        private LTThread callbackThread = LTThread.MAIN;
         private int readTimeOut = 10 * 1000;
         private int connectTimeOut = 10 * 1000;
 
@@ -43,7 +40,6 @@ public class Request {
             this.method = other.method;
             this.url = other.url;
             this.json = other.json;
-            this.callbackThread = other.callbackThread;
             this.readTimeOut = other.readTimeOut;
             this.connectTimeOut = other.connectTimeOut;
         }
@@ -58,8 +54,10 @@ public class Request {
             return this;
         }
 
+        /**
+         * 回调一律在主线程（LTThread.MAIN，唯一的回调线程）上交付
+         */
         public Builder callbackThread(LTThread callbackThread) {
-            this.callbackThread = callbackThread;
             return this;
         }
 
