@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's account server, which is not part of these sources: a small HTTP server
  * on 127.0.0.1 that registers guests, logs them in by name and password and checks a stored
- * login's token, keeping its accounts in memory; it also answers the mainland check page. Request
+ * login's token, keeping its accounts in memory; it also answers the mainland check page and its
+ * root (the domain race probes a backup domain's bare URL and takes only a 200). Request
  * and answer bodies use the SDK's AES encoding (AES/GCM, the IV before the cipher text, Base64
  * text) with the key it is given.
  */
@@ -52,6 +53,14 @@ public class AccountServer {
         server.createContext("/sdk/login/v3/guest_login.do", exchange -> answer(exchange, true));
         server.createContext("/sdk/login/v3/check_login.do", exchange -> answer(exchange, false));
         server.createContext("/mainland_check", exchange -> send(exchange, "ok"));
+        server.createContext("/", exchange -> {
+            if ("/".equals(exchange.getRequestURI().getPath())) {
+                send(exchange, "ok");
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
     }
 
     public void start() {

@@ -18,6 +18,10 @@ import com.melleria.sdk.framework.plug.PlugRouter;
 import com.melleria.sdk.log.MLog;
 import com.melleria.sdk.plug.OverseaAutoLoginPlugin;
 import com.melleria.sdk.plug.OverseaGuestLoginPlugin;
+import com.melleria.sdk.plug.event.AppsflyerLogPlugin;
+import com.melleria.sdk.plug.event.DeviceAccessPlugin;
+import com.melleria.sdk.plug.event.FirebasePlugin;
+import com.melleria.sdk.plug.event.ShushuReportPlugin;
 import com.melleria.sdk.utils.PhoneUtil;
 import com.melleria.sdk.utils.ShushuLogHelper;
 
@@ -30,7 +34,8 @@ public class MelleRiaSdk {
     private static final String TAG = "MelleRiaSdk";
     private static final MelleRiaSdk INSTANCE = new MelleRiaSdk();
 
-    private final Plug[] mPlugs = {new OverseaAutoLoginPlugin(), new OverseaGuestLoginPlugin()};
+    private final Plug[] mPlugs = {new OverseaAutoLoginPlugin(), new OverseaGuestLoginPlugin(),
+            new AppsflyerLogPlugin(), new FirebasePlugin(), new ShushuReportPlugin(), new DeviceAccessPlugin()};
     private final DataReportExporter mDataReportExporter = new DataReportExporter();
     private final Application.ActivityLifecycleCallbacks mLifecycle = new PlugLifecycle();
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.google.gson.JsonParser;
 import com.melleria.base.utils.ResUtil;
 import com.melleria.config.task.ConfigRequest;
+import com.melleria.sdk.plug.event.AnalyticsPlug;
 import com.melleria.server.AccountServer;
 
 import org.robolectric.Robolectric;
@@ -80,14 +81,25 @@ public final class TestSdk {
      * The texts sent to the Unity object "MelleRiaSdk" through the given method, oldest first.
      */
     public static List<String> unityMessages(String method) {
-        String prefix = "MelleRiaSdk." + method + ": ";
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+        return logged("Unity", "MelleRiaSdk." + method + ": ");
+    }
+
+    /**
+     * The values that an analytics stand-in's function received for the event, oldest first
+     * (plugFunction as "FirebasePlugin.eventReport").
+     */
+    public static List<String> analyticsReceived(String plugFunction, String eventName) {
+        return logged(AnalyticsPlug.TAG, plugFunction + " " + eventName + ": ");
+    }
+
+    private static List<String> logged(String tag, String prefix) {
+        List<String> texts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.startsWith(prefix)) {
-                messages.add(item.msg.substring(prefix.length()));
+                texts.add(item.msg.substring(prefix.length()));
             }
         }
-        return messages;
+        return texts;
     }
 
     /**

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melleria.TestSdk;
@@ -21,66 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataReportTest {
 
-    /**
-     * Every event a reporting plugin received: plugin, event name, event value.
-     */
-    static final List<String[]> EVENTS = new ArrayList<>();
     static final List<String> PAY_CHECKS = new ArrayList<>();
     /**
      * FlyingPayPerfPlugin's answer; null answers with an error.
      */
     static String payCheckAnswer;
-
-    public abstract static class ReportPlugin extends Plug {
-        @APlugFunc
-        public void eventReport(String eventName, String eventValue) {
-            EVENTS.add(new String[]{getPlugName(), eventName, eventValue});
-        }
-
-        @APlugFunc
-        public String getProjectId() {
-            return getPlugName() + "-project";
-        }
-    }
-
-    @APlug(category = "EVENT_CATEGORY")
-    public static class AppsflyerLogPlugin extends ReportPlugin {
-    }
-
-    @APlug(category = "EVENT_CATEGORY")
-    public static class FirebasePlugin extends ReportPlugin {
-    }
-
-    @APlug(category = "EVENT_CATEGORY")
-    public static class AdjustLogPlugin extends ReportPlugin {
-    }
-
-    @APlug(category = "EVENT_CATEGORY")
-    public static class ShushuReportPlugin extends ReportPlugin {
-        @APlugFunc
-        public void gameReport(OptCallBack cb, String eventName, String eventValue) {
-            eventReport("game:" + eventName, eventValue);
-        }
-
-        @APlugFunc
-        public void sdkReport(OptCallBack cb, String eventKey, String eventValue) {
-            eventReport("sdk:" + eventKey, eventValue);
-        }
-    }
-
-    @APlug
-    public static class DeviceAccessPlugin extends Plug {
-        @APlugFunc
-        public Map<String, Object> getFilterReportBaseInfoMap() {
-            return Map.of("os", "android");
-        }
-    }
 
     @APlug
     public static class FlyingPayPerfPlugin extends Plug {
@@ -99,24 +50,19 @@ public class DataReportTest {
 
     @Before
     public void setUp() {
-        for (Plug plug : new Plug[]{new AppsflyerLogPlugin(), new FirebasePlugin(), new AdjustLogPlugin(),
-                new ShushuReportPlugin(), new DeviceAccessPlugin(), new FlyingPayPerfPlugin()}) {
-            PlugRouter.getRouter().register(plug);
-        }
+        PlugRouter.getRouter().register(new FlyingPayPerfPlugin());
         TestSdk.startSdk();
         game = new AppActivity();
-        EVENTS.clear();
         PAY_CHECKS.clear();
     }
 
-    private static List<String[]> eventsOf(String plugName) {
-        return EVENTS.stream().filter(event -> event[0].equals(plugName)).collect(Collectors.toList());
-    }
-
-    private static JsonObject onlyEvent(String plugName, String eventName) {
-        List<String[]> events = eventsOf(plugName).stream().filter(event -> event[1].equals(eventName)).collect(Collectors.toList());
-        assertEquals(1, events.size());
-        return JsonParser.parseString(events.get(0)[2]).getAsJsonObject();
+    /**
+     * The one value that the stand-in's function received for the event.
+     */
+    private static JsonObject onlyEvent(String plugFunction, String eventName) {
+        List<String> values = TestSdk.analyticsReceived(plugFunction, eventName);
+        assertEquals(1, values.size());
+        return JsonParser.parseString(values.get(0)).getAsJsonObject();
     }
 
     private static String text(JsonObject json, String name) {
@@ -128,32 +74,41 @@ public class DataReportTest {
         new ReportEventTask(game, "AppsflyerLogPlugin", "Register", "{\"level\":\"1\"}").run();
         assertEquals("{\"status\":\"1\",\"message\":\"success\"}", TestSdk.awaitUnityMessage("ReportEventCallBack"));
 
-        JsonObject value = onlyEvent("AppsflyerLogPlugin", "Register");
+        JsonObject value = onlyEvent("AppsflyerLogPlugin.eventReport", "Register");
         assertEquals("1", text(value, "level"));
-        assertEquals("official", text(value, "media"));
-        assertEquals("310001", text(value, "channel"));
         assertEquals("2", text(value, "type"));
         assertEquals("com.pritatix.unity", text(value, "package_name"));
-        assertEquals("android", text(value, "os"));
-        assertTrue(eventsOf("FirebasePlugin").isEmpty());
-        // The marketing copy goes to Shushu with the named plugin's project id.
-        JsonObject marketing = onlyEvent("ShushuReportPlugin", "sdk:sdkMarketing");
-        assertEquals("AppsflyerLogPlugin-project", text(marketing, "marketProjectId"));
+        assertTrue(TestSdk.analyticsReceived("FirebasePlugin.eventReport", "Register").isEmpty());
+        // The marketing copy goes to Shushu.
+        JsonObject marketing = onlyEvent("ShushuReportPlugin.sdkReport", "sdkMarketing");
+        assertEquals("AppsflyerLogPlugin", text(marketing, "marketPluginName"));
+        assertEquals("Register", text(marketing, "marketEventName"));
     }
 
     @Test
-    public void allReachesOnlyAppsflyerAndFirebaseAndShushuGetsPayChannel() {
-        new ReportEventTask(game, "all", "CompleteTutorial", "{}").run();
-        assertEquals("6", text(onlyEvent("AppsflyerLogPlugin", "CompleteTutorial"), "type"));
-        assertEquals("6", text(onlyEvent("FirebasePlugin", "CompleteTutorial"), "type"));
-        assertTrue(eventsOf("AdjustLogPlugin").isEmpty());
+    public void allReachesAppsflyerAndFirebaseAndShushuGetsPayChannel() {
+        new ReportEventTask(game, "all", "CompleteTutorial", "{\"level\":\"3\"}").run();
+        assertEquals("{\"status\":\"1\",\"message\":\"success\"}", TestSdk.awaitUnityMessage("ReportEventCallBack"));
+        for (String plugFunction : new String[]{"AppsflyerLogPlugin.eventReport", "FirebasePlugin.eventReport"}) {
+            JsonObject value = onlyEvent(plugFunction, "CompleteTutorial");
+            assertEquals("3", text(value, "level"));
+            assertEquals("6", text(value, "type"));
+            assertEquals("official", text(value, "media"));
+            assertEquals("310001", text(value, "channel"));
+            assertTrue(value.has("userId"));
+            assertEquals(Build.MODEL, text(value, "device_model"));
+            assertEquals(Build.VERSION.RELEASE, text(value, "os_version"));
+        }
+        assertTrue(TestSdk.analyticsReceived("ShushuReportPlugin.gameReport", "CompleteTutorial").isEmpty());
 
         new ShushuReportTask(game, "Purchase", "{\"price\":\"100\"}").run();
         new ShushuReportTask(game, "AddCart", "{}").run();
-        JsonObject purchase = onlyEvent("ShushuReportPlugin", "game:Purchase");
+        new ShushuReportTask(game, " ", "{}").run();
+        JsonObject purchase = onlyEvent("ShushuReportPlugin.gameReport", "Purchase");
         assertEquals("googlePlay", text(purchase, "pay_channel"));
         assertFalse(purchase.has("type"));
-        assertEquals("googlePlay", text(onlyEvent("ShushuReportPlugin", "game:AddCart"), "pay_channel"));
+        assertEquals("googlePlay", text(onlyEvent("ShushuReportPlugin.gameReport", "AddCart"), "pay_channel"));
+        assertTrue(TestSdk.analyticsReceived("ShushuReportPlugin.gameReport", " ").isEmpty());
         assertTrue(PAY_CHECKS.isEmpty());
     }
 
@@ -163,22 +118,24 @@ public class DataReportTest {
         payCheckAnswer = "{\"status\":\"1\",\"eventKey\":\"af_purchase\",\"price\":\"4.99\",\"currency\":\"EUR\",\"flyingResult\":\"ok\"}";
         new ReportEventTask(game, "AppsflyerLogPlugin", "Purchase", purchase).run();
         assertEquals(List.of("19.99 USD"), PAY_CHECKS);
-        JsonObject rewritten = onlyEvent("AppsflyerLogPlugin", "af_purchase");
+        JsonObject rewritten = onlyEvent("AppsflyerLogPlugin.eventReport", "af_purchase");
         assertEquals("499", text(rewritten, "price"));
         assertEquals("EUR", text(rewritten, "currency"));
         assertEquals("1999", text(rewritten, "ltOriginalPrice"));
         assertEquals("USD", text(rewritten, "ltOriginalCurrency"));
         assertEquals("5", text(rewritten, "type"));
-        assertEquals("ok", text(onlyEvent("ShushuReportPlugin", "sdk:pay_perf_report"), "flyingResult"));
+        assertEquals("ok", text(onlyEvent("ShushuReportPlugin.sdkReport", "pay_perf_report"), "flyingResult"));
         // The SDK recorded no order under that id.
-        assertEquals("fetchOrderInfoByIdFailed", text(onlyEvent("ShushuReportPlugin", "sdk:data_report_error"), "source"));
+        assertEquals("fetchOrderInfoByIdFailed", text(onlyEvent("ShushuReportPlugin.sdkReport", "data_report_error"), "source"));
 
         // Any other status, or an error, reports the original event.
-        for (String answer : new String[]{"{\"status\":\"0\",\"eventKey\":\"af_purchase\"}", null}) {
-            EVENTS.clear();
-            payCheckAnswer = answer;
+        String[] answers = {"{\"status\":\"0\",\"eventKey\":\"af_purchase\"}", null};
+        for (int i = 0; i < answers.length; i++) {
+            payCheckAnswer = answers[i];
             new ReportEventTask(game, "AppsflyerLogPlugin", "Purchase", purchase).run();
-            JsonObject original = onlyEvent("AppsflyerLogPlugin", "Purchase");
+            List<String> originals = TestSdk.analyticsReceived("AppsflyerLogPlugin.eventReport", "Purchase");
+            assertEquals(i + 1, originals.size());
+            JsonObject original = JsonParser.parseString(originals.get(i)).getAsJsonObject();
             assertEquals("1999", text(original, "price"));
             assertEquals("USD", text(original, "currency"));
         }
@@ -188,14 +145,16 @@ public class DataReportTest {
     public void blankSdkAndFlyingRecordsAreDropped() {
         ShushuLogHelper.getInstance().sdkReport("", "{\"a\":\"1\"}", null);
         ShushuLogHelper.getInstance().sdkReport("login_ltsdk", "null", null);
-        assertTrue(EVENTS.isEmpty());
+        assertTrue(TestSdk.analyticsReceived("ShushuReportPlugin.sdkReport", "").isEmpty());
+        assertTrue(TestSdk.analyticsReceived("ShushuReportPlugin.sdkReport", "login_ltsdk").isEmpty());
         ShushuLogHelper.getInstance().sdkReport("login_ltsdk", "{\"a\":\"1\"}", null);
-        assertEquals("1", text(onlyEvent("ShushuReportPlugin", "sdk:login_ltsdk"), "a"));
+        assertEquals("1", text(onlyEvent("ShushuReportPlugin.sdkReport", "login_ltsdk"), "a"));
 
         ShushuLogHelper.record("FLYING-REPORT", "FirebasePlugin", "first_pay", " ");
         ShushuLogHelper.record("FLYING-REPORT", "FirebasePlugin", " ", "{\"a\":\"1\"}");
-        assertTrue(eventsOf("FirebasePlugin").isEmpty());
+        assertTrue(TestSdk.analyticsReceived("FirebasePlugin.eventReport", " ").isEmpty());
+        assertTrue(TestSdk.analyticsReceived("FirebasePlugin.eventReport", "first_pay").isEmpty());
         ShushuLogHelper.record("FLYING-REPORT", "FirebasePlugin", "first_pay", "{\"a\":\"1\"}");
-        assertEquals("1", text(onlyEvent("FirebasePlugin", "first_pay"), "a"));
+        assertEquals("1", text(onlyEvent("FirebasePlugin.eventReport", "first_pay"), "a"));
     }
 }

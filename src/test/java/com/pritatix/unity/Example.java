@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
  * The README's example: plays the game's part under Robolectric. It starts the account server's
  * stand-in and the SDK, logs in as a new guest (choosing the guest entry and confirming the
  * dialog as a user would), logs out, logs in again through the stored login, reports an event,
- * and prints each answer as the Unity bridge sends it.
+ * and prints each answer as the Unity bridge sends it, and what the analytics stand-ins received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -50,6 +50,11 @@ public class Example {
             System.out.println("Game -> reportEvent");
             new ReportEventTask(game, "all", "CompleteTutorial", "{\"level\":\"3\"}").run();
             print("ReportEventCallBack");
+            for (String plugFunction : new String[]{"AppsflyerLogPlugin.eventReport", "FirebasePlugin.eventReport"}) {
+                for (String value : TestSdk.analyticsReceived(plugFunction, "CompleteTutorial")) {
+                    System.out.println("Analytics <- " + plugFunction + ": " + value);
+                }
+            }
 
             System.out.println("Game -> pay (no pay plugin in these sources)");
             new PayTask(game, "{}").run();

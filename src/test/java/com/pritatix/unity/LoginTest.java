@@ -1,6 +1,7 @@
 package com.pritatix.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.melleria.base.http.DomainRaceHelper;
 import com.melleria.config.entity.BackupDomainsConfig;
 import com.melleria.sdk.base.account.UserManager;
 import com.melleria.sdk.bean.UserBean;
+import com.melleria.sdk.env.UrlManager;
 import com.melleria.sdk.framework.base.GsonUtils;
 import com.melleria.sdk.utils.PhoneUtil;
 import com.melleria.server.AccountServer;
@@ -34,7 +36,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -208,6 +213,28 @@ public class LoginTest {
             assertEquals("{\"status\":\"-3\",\"message\":\"Data format error[-102]\"}", awaitLogin(5).toString());
         } finally {
             page.stop(0);
+        }
+    }
+
+    @Test
+    public void withTheMasterDomainDownLoginGoesThroughTheBackupDomainAndStaysThere() throws IOException {
+        String down;
+        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            down = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        DomainRaceHelper race = DomainRaceHelper.getInstance();
+        race.setBackupDomains(GsonUtils.fromJson(GsonUtils.toJson(Map.of("openSwitch", "1", "defaultMasterUrl", down,
+                "businessBackupDomains", GsonUtils.toJson(List.of(UrlManager.getLoginDomain())))), BackupDomainsConfig.class));
+        try {
+            assertEquals("1", text(loginAsNewGuest(), "status"));
+            new LoginTask(game).run();
+            assertEquals("1", text(awaitLogin(2), "status"));
+            // One race: the second login went straight to the backup domain, now the master.
+            assertEquals(1, TestSdk.analyticsReceived("ShushuReportPlugin.sdkReport", DomainRaceHelper.EVENT_RACE_SUCCESS).size());
+            // The login plugins' records reach the Shushu stand-in too.
+            assertFalse(TestSdk.analyticsReceived("ShushuReportPlugin.sdkReport", "login_ltsdk").isEmpty());
+        } finally {
+            race.setBackupDomains(GsonUtils.fromJson("{\"openSwitch\":\"0\"}", BackupDomainsConfig.class));
         }
     }
 
