@@ -435,6 +435,7 @@ public class DataReportExporter extends Exporter {
         // 判断渠道是否为空
         if (PreCheck.isAnyBlankOrNull(plugName)) {
             MLog.d("传入上报渠道为空，不执行上报");
+            return;
         }
 
         // 若为all，则上报到全部渠道
@@ -552,7 +553,7 @@ public class DataReportExporter extends Exporter {
                     // A malformed response leaves result null, which dealCheckPayResult treats as
                     // a failed check and answers by reporting the original event.
                     result = GsonUtils.gson().fromJson("" + o, gsonType);
-                    if (PreCheck.isAnyBlankOrNull(result.get("currency"))) {
+                    if (result != null && PreCheck.isAnyBlankOrNull(result.get("currency"))) {
                         // A response without a currency takes the one sent in the request.
                         result.put("currency", currency);
                     }

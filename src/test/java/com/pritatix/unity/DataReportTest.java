@@ -3,8 +3,11 @@ package com.pritatix.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,11 +41,15 @@ public class DataReportTest {
         @APlugFunc
         public void check(OptCallBack cb, String userId, String price, String currency, String timestamp) {
             PAY_CHECKS.add(price + " " + currency);
-            if (payCheckAnswer == null) {
-                cb.onError(new IllegalStateException("pay check unavailable"));
-            } else {
-                cb.onComplete(payCheckAnswer);
-            }
+            String answer = payCheckAnswer;
+            // Answers later on the main thread, as a server's answer comes.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (answer == null) {
+                    cb.onError(new IllegalStateException("pay check unavailable"));
+                } else {
+                    cb.onComplete(answer);
+                }
+            });
         }
     }
 
@@ -117,6 +124,7 @@ public class DataReportTest {
         String purchase = "{\"price\":\"1999\",\"currency\":\"USD\",\"orderId\":\"o-1\"}";
         payCheckAnswer = "{\"status\":\"1\",\"eventKey\":\"af_purchase\",\"price\":\"4.99\",\"currency\":\"EUR\",\"flyingResult\":\"ok\"}";
         new ReportEventTask(game, "AppsflyerLogPlugin", "Purchase", purchase).run();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("19.99 USD"), PAY_CHECKS);
         JsonObject rewritten = onlyEvent("AppsflyerLogPlugin.eventReport", "af_purchase");
         assertEquals("499", text(rewritten, "price"));
@@ -128,11 +136,12 @@ public class DataReportTest {
         // The SDK recorded no order under that id.
         assertEquals("fetchOrderInfoByIdFailed", text(onlyEvent("ShushuReportPlugin.sdkReport", "data_report_error"), "source"));
 
-        // Any other status, or an error, reports the original event.
-        String[] answers = {"{\"status\":\"0\",\"eventKey\":\"af_purchase\"}", null};
+        // Any other status, an empty answer or an error reports the original event.
+        String[] answers = {"{\"status\":\"0\",\"eventKey\":\"af_purchase\"}", "", null};
         for (int i = 0; i < answers.length; i++) {
             payCheckAnswer = answers[i];
             new ReportEventTask(game, "AppsflyerLogPlugin", "Purchase", purchase).run();
+            shadowOf(Looper.getMainLooper()).idle();
             List<String> originals = TestSdk.analyticsReceived("AppsflyerLogPlugin.eventReport", "Purchase");
             assertEquals(i + 1, originals.size());
             JsonObject original = JsonParser.parseString(originals.get(i)).getAsJsonObject();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -108,9 +109,13 @@ public class LoginTest {
     public void nextLoginGoesThroughTheStoredLoginWithoutADialog() {
         JsonObject first = loginAsNewGuest().getAsJsonObject("data");
         long dialogs = sdkDialogsShown();
+        int logged = ShadowLog.getLogs().size();
 
         new LoginTask(game).run();
         JsonObject answer = awaitLogin(2);
+        // The stored token is sent, never logged.
+        assertTrue(ShadowLog.getLogs().subList(logged, ShadowLog.getLogs().size()).stream()
+                .noneMatch(item -> item.msg.contains(text(first, "token"))));
         assertEquals("1", text(answer, "status"));
         JsonObject user = answer.getAsJsonObject("data");
         assertEquals(text(first, "userId"), text(user, "userId"));

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -181,7 +182,7 @@ public class DomainRaceHelper {
         // The counter starts at the number of domains, and each task decrements it once in
         // finally. The task that sees zero with no winner reports the overall failure.
         final AtomicInteger countDown = new AtomicInteger(backupDomains.size());
-        final Map<String, Future<?>> futures = new HashMap<>();
+        final Map<String, Future<?>> futures = new ConcurrentHashMap<>();
         MLog.d(TAG, "原始 url："+finalSrcRequestUrl);
         for (final String domain : backupDomains) {
             // 每个域名单独一个请求
@@ -260,7 +261,7 @@ public class DomainRaceHelper {
         MLog.d(TAG, "================进入域名竞速逻辑================ " + finalSrcRequestUrl);
         final AtomicBoolean isResponseHandled = new AtomicBoolean(false);
         final AtomicInteger countDown = new AtomicInteger(backupDomains.size());
-        final Map<String, Future<?>> futures = new HashMap<>();
+        final Map<String, Future<?>> futures = new ConcurrentHashMap<>();
         for (final String domain : backupDomains) {
             // 每个域名单独一个请求
             // 提交并发请求到线程池中执行，并存储 Future 以便后续取消

@@ -174,18 +174,18 @@ public class YdTokenHelper {
                         }
 
                     } catch (JSONException e) {
-                        MLog.e(TAG, String.format("业务%s易盾token请求结果解析异常>" + e.getMessage(), businessType));
+                        MLog.e(TAG, String.format("业务%s易盾token请求结果解析异常>%s", businessType, e.getMessage()));
                     }
                 }
 
                 @Override
                 protected void onFail(int i, Throwable e) {
-                    MLog.e(TAG, String.format("业务%s易盾token请求失败>" + e.getMessage(), businessType));
+                    MLog.e(TAG, String.format("业务%s易盾token请求失败>%s", businessType, e.getMessage()));
                 }
             });
 
         } catch (Exception e) {
-            MLog.e(TAG, String.format("业务%s" + " 上报token请求异常>" + e.getMessage(), businessType));
+            MLog.e(TAG, String.format("业务%s" + " 上报token请求异常>%s", businessType, e.getMessage()));
         }
     }
 

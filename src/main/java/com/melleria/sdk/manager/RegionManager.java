@@ -143,7 +143,7 @@ public class RegionManager {
                                 // non-blank region from it is cached, in memory and on disk.
                                 callbackSucceed(getRegionCallback, data);
 
-                                String region = (String) data.get("region");
+                                String region = data != null && data.get("region") instanceof String ? (String) data.get("region") : null;
                                 if (!PreCheck.isAnyBlankOrNull(region)) {
                                     mMemoryCacheRegion = region;
                                     SPUtils.put(KEY_REGION, region);

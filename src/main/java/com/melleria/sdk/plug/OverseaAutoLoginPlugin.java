@@ -92,7 +92,7 @@ public class OverseaAutoLoginPlugin extends Plug {
         map.put("area", PhoneUtil.getUserArea());
         // The whole parameter map is serialized to one JSON string and encrypted as a single body.
         String json = GsonUtils.toJson(map);
-        MLog.d("MelleriaSDKLogin", "autoLogin: " + json);
+        MLog.d("MelleriaSDKLogin", "autoLogin: game " + currentGame + ", channelNo " + currentChannel);
         String encrypt = AesUtil.encrypt(json);
         String domainLogin = UrlManager.getLoginDomain();
         String url = domainLogin + "/sdk/login/v3/check_login.do";
