@@ -114,7 +114,7 @@ public class LoginTest {
         new LoginTask(game).run();
         JsonObject answer = awaitLogin(2);
         // The stored token is sent, never logged.
-        assertTrue(ShadowLog.getLogs().subList(logged, ShadowLog.getLogs().size()).stream()
+        assertTrue(ShadowLog.getLogs().stream().skip(logged)
                 .noneMatch(item -> item.msg.contains(text(first, "token"))));
         assertEquals("1", text(answer, "status"));
         JsonObject user = answer.getAsJsonObject("data");
