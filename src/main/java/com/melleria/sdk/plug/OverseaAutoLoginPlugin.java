@@ -61,7 +61,7 @@ public class OverseaAutoLoginPlugin extends Plug {
         SdkConfigManager.getInstance().setLoginIsAuto("1");
         // Falls back to the stored auto-login user when none is passed in. One of the two must be
         // non-null, because the bean is written to on the next lines.
-        final UserBean finalBean = userBean == null ? UserManager.getInstance().getAutoLoginUser() : userBean;
+        final UserBean loginUser = userBean == null ? UserManager.getInstance().getAutoLoginUser() : userBean;
         final Activity activity = BaseManager.getInstance().getMainActivity();
         GameConfig configGame = ConfigService.getService()
                                              .getGameInfo();
@@ -75,20 +75,20 @@ public class OverseaAutoLoginPlugin extends Plug {
         }
         // Stamps the bean with the current game and channel. These values travel into the merged
         // user map on success and into the retry after account deletion.
-        finalBean.setGame(currentGame);
-        finalBean.setChannelNo(currentChannel);
+        loginUser.setGame(currentGame);
+        loginUser.setChannelNo(currentChannel);
         ProgressUtil.show(activity, SeaResUtil.getString("lt_android_wait_login_msg"), new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
         Map<String, String> map = new HashMap<>();
-        map.put("username", finalBean.getUsername());
-        map.put("userId", finalBean.getUserId());
-        map.put("token", finalBean.getToken());
+        map.put("username", loginUser.getUsername());
+        map.put("userId", loginUser.getUserId());
+        map.put("token", loginUser.getToken());
         map.put("game", currentGame);
         map.put("channelNo", currentChannel);
-        map.put("timestamp", String.valueOf(finalBean.getTimestamp()));
+        map.put("timestamp", String.valueOf(loginUser.getTimestamp()));
         map.put("area", PhoneUtil.getUserArea());
         // The whole parameter map is serialized to one JSON string and encrypted as a single body.
         String json = GsonUtils.toJson(map);
@@ -103,12 +103,12 @@ public class OverseaAutoLoginPlugin extends Plug {
                                            .readTimeOut(15 * 1000)
                                            .connectTimeOut(15 * 1000);
         // Reports the request start with its URL and the builder's params before the call is sent.
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("element_name", "sdk_login_request_start");
-        stringStringHashMap.put("url", url);
-        stringStringHashMap.put("params", GsonUtils.toJson(builder.getParams()));
+        HashMap<String, String> requestStartReport = new HashMap<>();
+        requestStartReport.put("element_name", "sdk_login_request_start");
+        requestStartReport.put("url", url);
+        requestStartReport.put("params", GsonUtils.toJson(builder.getParams()));
         ShushuLogHelper.getInstance()
-                       .sdkReport("login_ltsdk", GsonUtils.toJson(stringStringHashMap), null);
+                       .sdkReport("login_ltsdk", GsonUtils.toJson(requestStartReport), null);
         DomainRaceHelper.getInstance()
                         .supportBackupDomainsRequestForBusiness(builder, new Callback() {
                             @Override
@@ -128,7 +128,7 @@ public class OverseaAutoLoginPlugin extends Plug {
                                 // instead of reusing the one captured before the request.
                                 Activity mainActivity = BaseManager.getInstance()
                                                                    .getMainActivity();
-                                resultAnalysis(mainActivity, response.string(), finalBean, optCallBack);
+                                resultAnalysis(mainActivity, response.string(), loginUser, optCallBack);
                             }
                         });
     }
@@ -138,7 +138,7 @@ public class OverseaAutoLoginPlugin extends Plug {
      * 11000 runs the account deletion flow and then retries. Every other status ends in
      * loginFailNotify. The [-10x] markers tell the failure points apart.
      */
-    private void resultAnalysis(Activity activity, String json, final UserBean finalBean, OptCallBack optCallBack) {
+    private void resultAnalysis(Activity activity, String json, final UserBean loginUser, OptCallBack optCallBack) {
         try {
             // A failure to close the dialog is only logged, so the response is still handled.
             try {
@@ -155,9 +155,9 @@ public class OverseaAutoLoginPlugin extends Plug {
             String status = baseResponseBean.getStatus();
             if ("0".equals(status)) {
                 String encryptedData = baseResponseBean.getEncryptedData();
-                String s = AesUtil.decrypt(encryptedData);
-                Map<String, String> stringStringMap = GsonUtils.fromJson(s, Map.class);
-                if (stringStringMap == null) {
+                String decrypted = AesUtil.decrypt(encryptedData);
+                Map<String, String> loginData = GsonUtils.fromJson(decrypted, Map.class);
+                if (loginData == null) {
                     ChannelLoginResultProcess.getInstance()
                                              .loginFailNotify("-4",
                                                               SeaResUtil.getString("lt_android_login_fail_msg"), optCallBack);
@@ -165,8 +165,8 @@ public class OverseaAutoLoginPlugin extends Plug {
                 }
                 // Local bean fields go in first and the decrypted server fields are put over them.
                 // On a shared key such as token, the server value wins.
-                Map<String, Object> fromUser = GsonUtils.fromJson(GsonUtils.toJson(finalBean), Map.class);
-                fromUser.putAll(stringStringMap);
+                Map<String, Object> fromUser = GsonUtils.fromJson(GsonUtils.toJson(loginUser), Map.class);
+                fromUser.putAll(loginData);
                 ChannelLoginResultProcess.getInstance()
                                          .onLoginSuccess(activity, fromUser, optCallBack);
                 return;
@@ -186,7 +186,7 @@ public class OverseaAutoLoginPlugin extends Plug {
                 // The stored user is cleared only when it is the same user that was just tried. A
                 // null userId on the bean skips clearing, but logout and guest login still run.
                 if (localUser != null) {
-                    String userId = finalBean.getUserId();
+                    String userId = loginUser.getUserId();
                     if (userId != null && userId.equals(localUser.getUserId())) {
                         UserManager.getInstance()
                                    .clearLocalUserInfo();
@@ -199,22 +199,22 @@ public class OverseaAutoLoginPlugin extends Plug {
                 return;
             } else if ("11000".equals(status)) {
                 //账号正在注销
-                String s = AesUtil.decrypt(baseResponseBean.getEncryptedData());
-                Map<String, Object> tempM = GsonUtils.gson()
-                                                     .fromJson(s, Map.class);
-                String loginAccess = (String) tempM.get("loginAccess");
-                Object leftTime = tempM.get("leftTime");
+                String decrypted = AesUtil.decrypt(baseResponseBean.getEncryptedData());
+                Map<String, Object> deletingInfo = GsonUtils.gson()
+                                                            .fromJson(decrypted, Map.class);
+                String loginAccess = (String) deletingInfo.get("loginAccess");
+                Object leftTime = deletingInfo.get("leftTime");
                 // leftTime must yield text that BigDecimal can parse, otherwise the catch below
                 // reports -103. toPlainString drops exponent form, so "1.0E7" becomes "10000000".
                 BigDecimal left = new BigDecimal(StringUtil.getString(leftTime));
-                String decimalPlaces = left.toPlainString();
+                String leftTimeText = left.toPlainString();
                 AccountManager.getInstance()
-                              .actionDeletingAccount(activity, loginAccess, decimalPlaces, optCallBack, new SingleCall() {
+                              .actionDeletingAccount(activity, loginAccess, leftTimeText, optCallBack, new SingleCall() {
                                   @Override
                                   public void call(Object o) {
                                       // After the deletion dialog's callback, auto login is
                                       // retried with the same bean.
-                                      doSdkLogin(optCallBack, finalBean);
+                                      doSdkLogin(optCallBack, loginUser);
                                   }
                               });
                 return;
@@ -230,7 +230,7 @@ public class OverseaAutoLoginPlugin extends Plug {
             if ("70024".equals(status)) {
                 //游客地区限制
                 AccountManager.getInstance()
-                              .loginAreaStint(activity, finalBean.getUserId());
+                              .loginAreaStint(activity, loginUser.getUserId());
             }
             // With no local text for this status, the server's status and message are passed on
             // unchanged.
@@ -240,13 +240,13 @@ public class OverseaAutoLoginPlugin extends Plug {
                                          .loginFailNotify(status, baseResponseBean.getMessage(), optCallBack);
                 return;
             }
-            String currentLanguage = SeaResUtil.getString("lt_android_login_login_text");
+            String loginText = SeaResUtil.getString("lt_android_login_login_text");
             String replaceString = errorCodeString;
-            if (!PreCheck.isAnyBlank(currentLanguage)) {
+            if (!PreCheck.isAnyBlank(loginText)) {
                 // Puts the localized login word in place of the "XXX" placeholder. For example,
                 // "XXX failed" becomes "<login word> failed". When that word is blank, the
                 // template is used as is.
-                replaceString = errorCodeString.replace("XXX", currentLanguage);
+                replaceString = errorCodeString.replace("XXX", loginText);
             }
             // The server message is appended in parentheses. This path always reports code "2",
             // not the server status.

@@ -203,7 +203,6 @@ public class OverseaGuestLoginPlugin extends Plug {
             public void onCancel(DialogInterface dialog) {
             }
         });
-        final UserBean finalBean = tempGuestInfo;
         Map<String, Object> map = new HashMap<>();
         map.put("area", PhoneUtil.getUserArea());
         map.put("game", tempGuestInfo.getGame());
@@ -232,20 +231,19 @@ public class OverseaGuestLoginPlugin extends Plug {
                                            .readTimeOut(15 * 1000)
                                            .connectTimeOut(15 * 1000);
         // Reports the request start with URL and params, the same way as auto login.
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("element_name", "sdk_login_request_start");
-        stringStringHashMap.put("url", url);
-        stringStringHashMap.put("params", GsonUtils.toJson(builder.getParams()));
+        HashMap<String, String> requestStartReport = new HashMap<>();
+        requestStartReport.put("element_name", "sdk_login_request_start");
+        requestStartReport.put("url", url);
+        requestStartReport.put("params", GsonUtils.toJson(builder.getParams()));
         ShushuLogHelper.getInstance()
-                       .sdkReport("login_ltsdk", GsonUtils.toJson(stringStringHashMap), null);
+                       .sdkReport("login_ltsdk", GsonUtils.toJson(requestStartReport), null);
         DomainRaceHelper.getInstance()
                         .supportBackupDomainsRequestForBusiness(builder, new Callback() {
                             @Override
                             public void onFailure(Call call, Throwable e) {
                                 ProgressUtil.dismiss();
-                                String omit = SeaResUtil.getString("lt_android_data_format_msg") + "[-104]";
-                                String msg = omit;
-                                if (PreCheck.isAnyBlank(omit)) {
+                                String msg = SeaResUtil.getString("lt_android_data_format_msg") + "[-104]";
+                                if (PreCheck.isAnyBlank(msg)) {
                                     msg = ResUtil.getString(activity, "lt_data_format_msg");
                                 }
                                 ChannelLoginResultProcess.getInstance()
@@ -262,9 +260,8 @@ public class OverseaGuestLoginPlugin extends Plug {
                                     ProgressUtil.dismiss();
                                     BaseResponseBean data = GsonUtils.fromJson(result, BaseResponseBean.class);
                                     if (null == data) {
-                                        String omit = SeaResUtil.getString("lt_android_data_format_msg") + "[-201]";
-                                        String msg = omit;
-                                        if (PreCheck.isAnyBlank(omit)) {
+                                        String msg = SeaResUtil.getString("lt_android_data_format_msg") + "[-201]";
+                                        if (PreCheck.isAnyBlank(msg)) {
                                             msg = ResUtil.getString(activity, "lt_data_format_msg");
                                         }
                                         ChannelLoginResultProcess.getInstance()
@@ -275,9 +272,9 @@ public class OverseaGuestLoginPlugin extends Plug {
                                     if ("0".equals(status)) {
                                         String encryptedData = data.getEncryptedData();
                                         String decrypt = AesUtil.decrypt(encryptedData);
-                                        Map<String, String> stringStringHashMap = GsonUtils.gson()
-                                                                                           .fromJson(decrypt, Map.class);
-                                        if (stringStringHashMap == null) {
+                                        Map<String, String> loginData = GsonUtils.gson()
+                                                                                 .fromJson(decrypt, Map.class);
+                                        if (loginData == null) {
                                             ChannelLoginResultProcess.getInstance()
                                                                      .loginFailNotify("-3",
                                                                                       SeaResUtil.getString("lt_android_data_format_msg") + "[-202]", optCallBack);
@@ -286,11 +283,11 @@ public class OverseaGuestLoginPlugin extends Plug {
                                         MLog.d("MelleriaSDKLogin", "服务端返回成功解密数据: " + decrypt);
                                         // The isGuest marker is added before the merge, so it ends
                                         // up both in the success map and in the saved guest bean.
-                                        stringStringHashMap.put("isGuest", "1");
+                                        loginData.put("isGuest", "1");
                                         // Bean fields come first and server fields overwrite them
                                         // on shared keys.
-                                        Map<String, Object> fromUser = GsonUtils.fromJson(GsonUtils.toJson(finalBean), Map.class);
-                                        fromUser.putAll(stringStringHashMap);
+                                        Map<String, Object> fromUser = GsonUtils.fromJson(GsonUtils.toJson(tempGuestInfo), Map.class);
+                                        fromUser.putAll(loginData);
                                         // A newly registered guest with area "0" goes to
                                         // loginAreaStint instead of onLoginSuccess. That guest is
                                         // still saved below.
@@ -305,7 +302,7 @@ public class OverseaGuestLoginPlugin extends Plug {
                                         // optMap returns null on any conversion error. In that
                                         // case saveGuestUser receives null on the first-login
                                         // path.
-                                        UserBean guestUser = optMap(stringStringHashMap);
+                                        UserBean guestUser = optMap(loginData);
                                         // Only a newly registered guest is saved. A guest that was
                                         // already stored is left untouched.
                                         if (isFirst) {
@@ -317,26 +314,26 @@ public class OverseaGuestLoginPlugin extends Plug {
                                     } else if ("10023".equals(status)) {
                                         //账号冲突
                                         String encryptedData = data.getEncryptedData();
-                                        String s = AesUtil.decrypt(encryptedData);
-                                        Map<String, String> stringStringHashMap = GsonUtils.gson()
-                                                                                           .fromJson(s, Map.class);
+                                        String decrypted = AesUtil.decrypt(encryptedData);
+                                        Map<String, String> conflictInfo = GsonUtils.gson()
+                                                                                    .fromJson(decrypted, Map.class);
                                         // A null decrypted map throws here and is reported through
                                         // the [-204] catch.
-                                        String bind = stringStringHashMap.get("bind");
+                                        String bind = conflictInfo.get("bind");
                                         AccountManager.getInstance()
                                                       .showBoundThirdChannelView(activity, bind, optCallBack);
                                         return;
                                     } else if ("11000".equals(status)) {
                                         //账号正在注销
-                                        String s = AesUtil.decrypt(data.getEncryptedData());
-                                        Map<String, Object> stringStringHashMap = GsonUtils.gson()
-                                                                                           .fromJson(s, Map.class);
-                                        String loginAccess = (String) stringStringHashMap.get("loginAccess");
-                                        Object leftTime = stringStringHashMap.get("leftTime");
+                                        String decrypted = AesUtil.decrypt(data.getEncryptedData());
+                                        Map<String, Object> deletingInfo = GsonUtils.gson()
+                                                                                    .fromJson(decrypted, Map.class);
+                                        String loginAccess = (String) deletingInfo.get("loginAccess");
+                                        Object leftTime = deletingInfo.get("leftTime");
                                         BigDecimal left = new BigDecimal(StringUtil.getString(leftTime));
-                                        String decimalPlaces = left.toPlainString();
+                                        String leftTimeText = left.toPlainString();
                                         AccountManager.getInstance()
-                                                      .actionDeletingAccount(activity, loginAccess, decimalPlaces, optCallBack, new SingleCall() {
+                                                      .actionDeletingAccount(activity, loginAccess, leftTimeText, optCallBack, new SingleCall() {
                                                           @Override
                                                           public void call(Object o) {
                                                               // After the deletion dialog's callback, guest login
@@ -356,33 +353,32 @@ public class OverseaGuestLoginPlugin extends Plug {
                                         AccountManager.getInstance()
                                                       .guestLogin(optCallBack, isSilentLogin);
                                         return;
-                                    } else if ("70024"
-                                            .equals(status)) {
+                                    } else if ("70024".equals(status)) {
                                         //游客地区限制
                                         String encryptedData = data.getEncryptedData();
-                                        String s = AesUtil.decrypt(encryptedData);
-                                        Map<String, String> stringStringHashMap = GsonUtils.gson()
-                                                                                           .fromJson(s, Map.class);
-                                        if (stringStringHashMap == null) {
+                                        String decrypted = AesUtil.decrypt(encryptedData);
+                                        Map<String, String> areaInfo = GsonUtils.gson()
+                                                                                .fromJson(decrypted, Map.class);
+                                        if (areaInfo == null) {
                                             ChannelLoginResultProcess.getInstance()
                                                                      .loginFailNotify("-3",
                                                                                       SeaResUtil.getString("lt_android_data_format_msg") + "[-203]", optCallBack);
                                             return;
                                         }
-                                        UserBean userBean = optMap(stringStringHashMap);
+                                        UserBean userBean = optMap(areaInfo);
                                         // For a new guest, the username and password returned by
                                         // the server are saved. A later attempt then reuses this
                                         // guest rather than registering again.
                                         if (PreCheck.isAnyBlankOrNull(tempGuestInfo.getUsername())) {
-                                            userBean.setUsername(StringUtil.getString(stringStringHashMap.get("username")));
-                                            userBean.setUserpwd(StringUtil.getString(stringStringHashMap.get("userpwd")));
+                                            userBean.setUsername(StringUtil.getString(areaInfo.get("username")));
+                                            userBean.setUserpwd(StringUtil.getString(areaInfo.get("userpwd")));
                                             UserManager.getInstance()
                                                        .saveGuestUser(userBean);
                                         }
                                         // There is no return after this call, so the error-string
                                         // handling below also runs and reports a failure.
                                         AccountManager.getInstance()
-                                                      .loginAreaStint(activity, (String) stringStringHashMap.get("userId"));
+                                                      .loginAreaStint(activity, areaInfo.get("userId"));
                                     }
                                     // Unlike auto login, this path reports the server status
                                     // itself as the failure code.
@@ -392,10 +388,10 @@ public class OverseaGuestLoginPlugin extends Plug {
                                                                  .loginFailNotify(status, data.getMessage(), optCallBack);
                                         return;
                                     }
-                                    String currentLanguage = SeaResUtil.getString("lt_android_login_login_text");
+                                    String loginText = SeaResUtil.getString("lt_android_login_login_text");
                                     String replaceString = errorCodeString;
-                                    if (!PreCheck.isAnyBlank(currentLanguage)) {
-                                        replaceString = errorCodeString.replace("XXX", currentLanguage);
+                                    if (!PreCheck.isAnyBlank(loginText)) {
+                                        replaceString = errorCodeString.replace("XXX", loginText);
                                     }
                                     replaceString = replaceString + "(" + data.getMessage() + ")";
                                     ChannelLoginResultProcess.getInstance()
