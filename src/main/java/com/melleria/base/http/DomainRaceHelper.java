@@ -1,5 +1,6 @@
 package com.melleria.base.http;
 
+import com.melleria.config.constant.ConfigConstants;
 import com.melleria.config.entity.BackupDomainsConfig;
 import com.melleria.sdk.framework.base.GsonUtils;
 import com.melleria.sdk.framework.plug.PlugRouter;
@@ -12,6 +13,7 @@ import com.melleria.sdk.http.Request;
 import com.melleria.sdk.http.Response;
 import com.melleria.sdk.log.MLog;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collection;
 import java.util.HashMap;
@@ -74,8 +76,8 @@ public class DomainRaceHelper {
         mMasterNetForBusiness = backupDomains.getDefaultMasterUrl();
         // Both flags come from the same switch. A value other than "1" turns racing off and also
         // locks it off, because setIsOpen is then ignored.
-        mIsOpen = backupDomains.getOpenSwitch().equals("1");
-        mIsSupportControl = backupDomains.getOpenSwitch().equals("1");
+        mIsOpen = backupDomains.getOpenSwitch().equals(ConfigConstants.CONFIG_OPEN);
+        mIsSupportControl = backupDomains.getOpenSwitch().equals(ConfigConstants.CONFIG_OPEN);
         MLog.d(TAG, "域名竞速开启状态： " + mIsOpen);
         //先解析config的备份域名
         if(backupDomains.getSdkConfigBackupDomains() !=  null && !backupDomains.getSdkConfigBackupDomains().isEmpty()) {
@@ -139,23 +141,21 @@ public class DomainRaceHelper {
             MLog.d(TAG, "business 域名竞速打开："+requestUrl);
             builder.url(requestUrl);
         }
-        final Request.Builder request = builder;
-        final Callback finalCallback = callback;
         builder.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable error) {
                 // The race only starts when racing is on and backup domains exist. Otherwise the
                 // caller sees the original failure unchanged.
                 if(mBusinessBackupDomains != null && !mBusinessBackupDomains.isEmpty() && mIsOpen) {
-                    MLog.d(TAG,"域名竞速, 请求失败："+request.getUrl()+", 开启域名竞速");
+                    MLog.d(TAG,"域名竞速, 请求失败："+builder.getUrl()+", 开启域名竞速");
                     mExecutorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            raceForBackupDomainsForBusiness(mBusinessBackupDomains, true, request, finalCallback);
+                            raceForBackupDomainsForBusiness(mBusinessBackupDomains, true, builder, callback);
                         }
                     });
                 } else {
-                    CallbackHelper.onFailure(call, error, finalCallback);
+                    CallbackHelper.onFailure(call, error, callback);
                 }
             }
 
@@ -163,10 +163,10 @@ public class DomainRaceHelper {
             public void onResponse(Call call, Response response) {
                 // Non-200 answers are treated like transport failures, so they also start the
                 // race.
-                if (response.getResponseCode() != 200) {
+                if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     onFailure(call, response.getError());
                 } else {
-                    CallbackHelper.onResponse(call, response, finalCallback);
+                    CallbackHelper.onResponse(call, response, callback);
                 }
             }
         });
@@ -198,7 +198,7 @@ public class DomainRaceHelper {
                         Request newRequest = new Request.Builder(builder).url(newRequestUrl).build();
                         call = HttpClient.getDefault().newCall(newRequest);
                         rsp = call.execute();
-                        if (null != rsp && rsp.getResponseCode() == 200) {
+                        if (null != rsp && rsp.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             // Only the first 200 response wins. Later successes are dropped, so
                             // the callback fires at most once per race.
                             if (isResponseHandled.compareAndSet(false, true)) {
@@ -279,7 +279,7 @@ public class DomainRaceHelper {
                     call = HttpClient.getDefault().newCall(newRequest);
 
                     rsp = call.execute();
-                    if (null != rsp && rsp.getResponseCode() == 200) {
+                    if (null != rsp && rsp.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         if (isResponseHandled.compareAndSet(false, true)) {
                             // 1、移除成功的 Future 并取消其他请求
                             futures.remove(domain);
@@ -365,8 +365,7 @@ public class DomainRaceHelper {
                 domain = domain.substring(index);
             }
 
-            String temp = protocol + "://" + domain + (domain.contains(":") ? "" : portAppend) + host.getFile();
-            return temp;
+            return protocol + "://" + domain + (domain.contains(":") ? "" : portAppend) + host.getFile();
         } catch (Exception e) {
         }
         // A malformed URL is returned unchanged, so the request goes to its original host.
