@@ -2,6 +2,7 @@ package com.melleria.sdk.global;
 
 import com.melleria.config.ConfigService;
 import com.melleria.config.IConfig;
+import com.melleria.config.constant.ConfigConstants;
 import com.melleria.config.entity.CustomerServiceConfig;
 import com.melleria.config.entity.MainlandInterceptConfig;
 import com.melleria.base.utils.PreCheck;
@@ -35,12 +36,12 @@ public class SdkConfigManager {
             CustomerServiceConfig config = ConfigService.getService().getConfigInfo().getCustomerServiceConfig();
             // Starts as "1" so a missing config or a blank switch counts as enabled. Only an
             // explicit value other than "1" turns customer service off.
-            String openSwitch = "1";
+            String openSwitch = ConfigConstants.CONFIG_OPEN;
             if (config != null && !PreCheck.isAnyBlankOrNull(config.getOpenSwitch())) {
                 openSwitch = config.getOpenSwitch();
             }
 
-            return "1".equals(openSwitch);
+            return ConfigConstants.CONFIG_OPEN.equals(openSwitch);
         } catch (Exception e) {
             MLog.e(e);
         }
@@ -136,11 +137,11 @@ public class SdkConfigManager {
     }
 
     public long getInitTime() {
-        return mInitTimeL;
+        return mInitTime;
     }
 
     public void setInitTime(long initTime) {
-        this.mInitTimeL = initTime;
+        this.mInitTime = initTime;
     }
 
     public String getLoginIsAuto() {
@@ -210,7 +211,7 @@ public class SdkConfigManager {
                 gameSwitch = interceptConfig.getGameSwitch();
             }
 
-            if ("1".equals(gameSwitch)) {
+            if (ConfigConstants.CONFIG_OPEN.equals(gameSwitch)) {
                 return true;
             }
         } catch (Exception exception) {
@@ -235,12 +236,12 @@ public class SdkConfigManager {
 
             // Opposite default to isGameCanControlIntercept: only an explicit "0" turns SDK
             // interception off. A missing config, any other value or an exception leaves it on.
-            String gameSwitch = "";
+            String sdkSwitch = "";
             if (interceptConfig != null) {
-                gameSwitch = interceptConfig.getSdkSwitch();
+                sdkSwitch = interceptConfig.getSdkSwitch();
             }
 
-            if ("0".equals(gameSwitch)) {
+            if (ConfigConstants.CONFIG_CLOSE.equals(sdkSwitch)) {
                 return false;
             }
         } catch (Exception exception) {
@@ -259,7 +260,7 @@ public class SdkConfigManager {
 
     private static UserBean mUserBean;
     private DeviceInfoBean mDeviceInfoBean;
-    private long mInitTimeL = 0;
+    private long mInitTime = 0;
     private String mLoginIsAuto = "", mLoginChannelType;
     private String mInitLanguageCode, mSwitchFromSolo = "";
     /**
