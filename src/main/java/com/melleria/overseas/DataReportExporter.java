@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.melleria.config.ConfigService;
+import com.melleria.config.constant.ConfigConstants;
 import com.melleria.config.entity.MarketingConfig;
 import com.melleria.base.utils.PreCheck;
 import com.melleria.sdk.base.account.UserManager;
@@ -128,7 +129,6 @@ public class DataReportExporter extends Exporter {
         String validOrder = "-1";
 
         String orderId = "";
-        String valuesStr = "";
         String eventValueStr = "";
         String timestamp = "";
 
@@ -138,8 +138,6 @@ public class DataReportExporter extends Exporter {
             plugName = valuesJson.optString("plugName");
             eventName = valuesJson.optString("eventKey");
             String eventValue = valuesJson.optString("eventValue");
-
-            valuesStr = values;
 
             //营销数据上报到数数后台
             trackMarketingToShushu(plugName, eventName, eventValue);
@@ -218,7 +216,6 @@ public class DataReportExporter extends Exporter {
         // Effectively final copies for the callback below.
         JSONObject finalGameEventValue = gameEventValue;
         String finalEventName = eventName;
-        String finalValuesStr = valuesStr;
         String finalPlugName = plugName;
         String finalCurrency = currency;
         String finalPrice = price;
@@ -233,12 +230,12 @@ public class DataReportExporter extends Exporter {
                 public void onComplete(OrderInfoBean bean, Object... responses) {
                     try {
                         if (bean == null) {
-                            ShushuLogHelper.getInstance().logDataReportError("fetchOrderInfoByIdFailed", finalValuesStr, "match orderinfo by orderid failed, " + finalValuesStr);
+                            ShushuLogHelper.getInstance().logDataReportError("fetchOrderInfoByIdFailed", values, "match orderinfo by orderid failed, " + values);
                             checkPay(finalPlugName, finalEventName, finalGameEventValue.toString(), finalUserId, String.valueOf(Double.parseDouble(finalPrice) / 100), finalCurrency, finalTimestamp);
                             return;
                         }
 
-                        ShushuLogHelper.getInstance().logDataReportError("fetchOrderInfoByIdSucceed", finalValuesStr, GsonUtils.toJson(bean));
+                        ShushuLogHelper.getInstance().logDataReportError("fetchOrderInfoByIdSucceed", values, GsonUtils.toJson(bean));
 
                         String userInputPrice = bean.getPrice();
                         String userInputCurrency = bean.getCurrency();
@@ -259,7 +256,7 @@ public class DataReportExporter extends Exporter {
 
                 @Override
                 public void onError(Throwable throwable) {
-                    ShushuLogHelper.getInstance().logDataReportError("fetchOrderInfoByIdFailed", finalValuesStr, "failed, " + throwable);
+                    ShushuLogHelper.getInstance().logDataReportError("fetchOrderInfoByIdFailed", values, "failed, " + throwable);
                     MLog.e("doPurchaseEventReport Failed: " + (throwable == null ? "null Response" : throwable.toString()) + ", " + finalGameEventValue);
                     //valid_order = 0, 非有效订单
                     try {
@@ -382,8 +379,7 @@ public class DataReportExporter extends Exporter {
             // If this returns null, iterating it throws a NullPointerException that the
             // JSONException handler below does not catch. gameReport's handler then drops the
             // event.
-            Object deviceInfoMapObj = PlugRouter.getRouter().executeSDKFuncSync("DeviceAccessPlugin", "getFilterReportBaseInfoMap");
-            Map<String, Object> deviceInfoMap = (Map<String, Object>) deviceInfoMapObj;
+            Map<String, Object> deviceInfoMap = (Map<String, Object>) PlugRouter.getRouter().executeSDKFuncSync("DeviceAccessPlugin", "getFilterReportBaseInfoMap");
             //获取需要添加的设备信息参数，遍历进行添加
             for (Map.Entry<String, Object> deviceInfoEntry : deviceInfoMap.entrySet()) {
                 gameEventValue.put(deviceInfoEntry.getKey(), deviceInfoEntry.getValue());
@@ -486,9 +482,9 @@ public class DataReportExporter extends Exporter {
                 String reportToShushuSwitch = marketingConfig.getReportToShushuSwitch();
                 // Only the exact value "0" turns forwarding off; a missing config or any other
                 // value leaves it on.
-                switchState = "0".equals(reportToShushuSwitch);
+                switchState = ConfigConstants.CONFIG_CLOSE.equals(reportToShushuSwitch);
             }
-            if ((switchState)) {
+            if (switchState) {
                 //数数转发功能开关没有开通，不上报到数数后台
                 return;
             }
@@ -575,8 +571,7 @@ public class DataReportExporter extends Exporter {
     private void flyingKeyEventSendBack(String plugName, String eventName, String eventValue, String userId, String timestamp) {
         //当外部传入的userId为空时，本地获取userId，和事件函数传递保持一致
         if (PreCheck.isAnyBlankOrNull(userId)) {
-            String loginUserId = UserManager.getInstance().getLoginUser().getUserId();
-            userId = loginUserId;
+            userId = UserManager.getInstance().getLoginUser().getUserId();
         }
         // Fire-and-forget; the result is only logged.
         PlugRouter.getRouter().executeSDKFuncAsync(new OptCallBack() {
