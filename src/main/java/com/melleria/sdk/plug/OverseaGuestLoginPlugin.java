@@ -271,16 +271,16 @@ public class OverseaGuestLoginPlugin extends Plug {
                                     String status = data.getStatus();
                                     if ("0".equals(status)) {
                                         String encryptedData = data.getEncryptedData();
-                                        String decrypt = AesUtil.decrypt(encryptedData);
+                                        String decrypted = AesUtil.decrypt(encryptedData);
                                         Map<String, String> loginData = GsonUtils.gson()
-                                                                                 .fromJson(decrypt, Map.class);
+                                                                                 .fromJson(decrypted, Map.class);
                                         if (loginData == null) {
                                             ChannelLoginResultProcess.getInstance()
                                                                      .loginFailNotify("-3",
                                                                                       SeaResUtil.getString("lt_android_data_format_msg") + "[-202]", optCallBack);
                                             return;
                                         }
-                                        MLog.d("MelleriaSDKLogin", "服务端返回成功解密数据: " + decrypt);
+                                        MLog.d("MelleriaSDKLogin", "服务端返回成功解密数据: " + decrypted);
                                         // The isGuest marker is added before the merge, so it ends
                                         // up both in the success map and in the saved guest bean.
                                         loginData.put("isGuest", "1");
